@@ -1,0 +1,25 @@
+// Stands in for the Bukkit API: a block's place in the world.
+package org.bukkit;
+
+public class Location {
+
+	private final double x, y, z;
+
+	public Location(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for the Bukkit API: whoever types a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	String getName();
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}
