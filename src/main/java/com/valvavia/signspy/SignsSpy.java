@@ -123,9 +123,10 @@ public class SignsSpy extends JavaPlugin {
 							if(args[0].equalsIgnoreCase("add")){
 								if(p.hasPermission("signspy.add")){
 									// Names are stored lowercased to match the lowercased lookup
-									// in Put. Duplicates are not checked, so a name added twice is
-									// stored twice.
-									getPlayerNames().add(args[1].toLowerCase());
+									// in Put, and each name once, so one remove stops the tracking.
+									if(!getPlayerNames().contains(args[1].toLowerCase())){
+										getPlayerNames().add(args[1].toLowerCase());
+									}
 									
 									getConfig().set("players",getPlayerNames()); 
 									
@@ -142,7 +143,6 @@ public class SignsSpy extends JavaPlugin {
 									
 									if(getPlayerNames().contains(args[1].toLowerCase())){
 										
-										// List.remove drops only the first matching entry.
 										getPlayerNames().remove(args[1].toLowerCase());
 										
 										getConfig().set("players",getPlayerNames()); 
