@@ -143,7 +143,7 @@ public class SignsSpy extends JavaPlugin {
 									
 									if(getPlayerNames().contains(args[1].toLowerCase())){
 										
-										getPlayerNames().remove(args[1].toLowerCase());
+										getPlayerNames().removeAll(List.of(args[1].toLowerCase()));
 										
 										getConfig().set("players",getPlayerNames()); 
 										

@@ -120,6 +120,10 @@ public class SignsSpyTest {
 		assertEquals("players: []\n", read("config.yml"));
 		run("Bob sign 1 2 3 a|||");
 		assertFalse(new File(data, "bob.txt").exists());
+		Files.writeString(new File(data, "config.yml").toPath(), "players:\n- bob\n- bob\n");
+		restart();
+		run("admin /sspy remove Bob");
+		assertEquals("players: []\n", read("config.yml"));
 	}
 
 	@Test
