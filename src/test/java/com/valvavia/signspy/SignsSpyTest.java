@@ -86,12 +86,13 @@ public class SignsSpyTest {
 
 	@Test
 	public void eachSignIsAppendedAsOneEntry() throws Exception {
-		run("admin /sspy add Bob", "Bob sign 1 64 -2 a|b|c d|e", "Bob sign 5 5 5 f|||");
+		run("admin /sspy add Bob", "Bob sign 1 64 -2 a|b|c d|e", "Bob sign 5 5 5 f|| |");
 		List<String> log = Files.readAllLines(new File(data, "bob.txt").toPath());
 		assertTrue(log.get(0).matches("&6\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(List.of("&6 x: 1.0 y: 64.0 z: -2.0", "&6Line 0 -> &ea", "&6Line 1 -> &eb", "&6Line 2 -> &ec d",
 				"&6Line 3 -> &ee", "End of sign CODE@signdev;SignSpy"), log.subList(1, 7));
 		assertEquals("&6Line 0 -> &ef", log.get(9));
+		assertEquals("&6Line 2 -> &e ", log.get(11));
 		assertEquals(14, log.size());
 	}
 

@@ -33,7 +33,7 @@ public class Put implements Listener {
 
 			String s2 = evt.getLines()[2];
 
-			String[] frases = s2.split(" ");
+			String[] frases = s2.split(" ", -1);
 			
 			// Signs whose third line starts with a "b" or "s" word are not logged
 			if(!(frases[0].equalsIgnoreCase("b") || frases[0].equalsIgnoreCase("s"))){
