@@ -31,9 +31,9 @@ public class Put implements Listener {
 		// Compared lowercased, the same form /sspy add stores.
 		if (plugin.getPlayerNames().contains(p.getName().toLowerCase())) {
 
-			String s2 = evt.getLines()[2];
+			String thirdLine = evt.getLines()[2];
 
-			String[] frases = s2.split(" ", -1);
+			String[] frases = thirdLine.split(" ", -1);
 			
 			// Signs whose third line starts with a "b" or "s" word are not logged
 			if(!(frases[0].equalsIgnoreCase("b") || frases[0].equalsIgnoreCase("s"))){
