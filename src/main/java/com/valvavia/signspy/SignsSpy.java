@@ -270,10 +270,9 @@ public class SignsSpy extends JavaPlugin {
 									        		List<String> lista = lls.get(numero-1);
 									        		p.sendMessage("§2"+"Player "+args[1]+" sign "+ numero+"/"+lls.size());
 									        		
-									        		for(String s1: lista) {
+									        		for(String message: lista) {
 									        			
 											        	
-										                String message = s1;
 										                // Every "&" becomes "§", including any the player
 										                // typed on the sign.
 										                p.sendMessage(message.replaceAll("&", "§"));
